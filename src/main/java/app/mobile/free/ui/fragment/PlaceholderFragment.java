@@ -109,9 +109,9 @@ public class PlaceholderFragment extends Fragment {
         permissionTv = view.findViewById(R.id.tv_permission);
         recyclerView.setNestedScrollingEnabled(false);
         rvData.setNestedScrollingEnabled(false);
-        // The remote version check runs only when the stored list version is above 1. On a first
-        // run the empty-list branch below fetches the list directly instead.
-        if (Preferences.getAdListVersion() > 1) {
+        // The remote version check runs once a list version is stored. On a first run the
+        // empty-list branch below stores version 1 and fetches the list directly instead.
+        if (Preferences.getAdListVersion() > 0) {
             database.getReference("ad_list_version").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -139,7 +139,7 @@ public class PlaceholderFragment extends Fragment {
         // appended after the bundled ones in the same list.
         String applist = Preferences.getAdList();
         if (TextUtils.isEmpty(applist)) {
-            Preferences.setAdVersion(1);
+            Preferences.setAdListVersion(1);
             getAdList();
             loadTempData();
         } else {
@@ -232,15 +232,19 @@ public class PlaceholderFragment extends Fragment {
             } else {
                 showTv.setVisibility(View.VISIBLE);
                 permissionTv.setVisibility(View.GONE);
-                Intent i = new Intent(getActivity(), AppDataCalcutorService.class);
-                // The service reports back through receiverForTest. Its result code 1 fills rvData
-                // in setupServiceReceiver.
-                i.putExtra("receiver", receiverForTest);
-                getActivity().startService(i);
-                showTextAnimation("Updating Internet Usage...");
-                showTv.setText("Loading...");
+                loadUsageHistory();
             }
         }
+    }
+
+    private void loadUsageHistory() {
+        Intent i = new Intent(getActivity(), AppDataCalcutorService.class);
+        // The service reports back through receiverForTest. Its result code 1 fills rvData
+        // in setupServiceReceiver.
+        i.putExtra("receiver", receiverForTest);
+        getActivity().startService(i);
+        showTextAnimation("Updating Internet Usage...");
+        showTv.setText("Loading...");
     }
 
     @Override
@@ -279,6 +283,14 @@ public class PlaceholderFragment extends Fragment {
                     rvData.setAdapter(adapter);
                     rvData.setLayoutManager(new LinearLayoutManager(getActivity()));
                     showTv.setClickable(true);
+                    // A click switches the stored range between 7 and 30 days and reloads.
+                    showTv.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Preferences.setDays(Preferences.getDays() == 7 ? 30 : 7);
+                            loadUsageHistory();
+                        }
+                    });
                     if (Preferences.getDays() == 7) {
                         showTv.setText("Show 30Days");
                     } else {
