@@ -88,6 +88,18 @@ public class PromotedAppsTest {
     }
 
     @Test
+    public void aSecondStartOnlineFitsTheFourAdsIntoAShortCachedList() throws Exception {
+        writeDatabase(1, "Alpha", "Beta");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView apps = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.rv_home_ad);
+        assertEquals(6, apps.getAdapter().getItemCount());
+        String[] titles = {"Sponsored app", "Alpha", "Sponsored app", "Beta", "Sponsored app", "Sponsored app"};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], TestHost.rowTexts(apps, i).get(0));
+        }
+    }
+
+    @Test
     public void offlineTheBannersShowInstead() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         writeDatabase(1, "Alpha");

@@ -605,10 +605,8 @@ public class PlaceholderFragment extends Fragment {
                     if (getActivity() != null) {
                         mAdView1.setVisibility(View.GONE);
                         if (lists != null) {
-                            // ArrayList.add(index) needs the list to hold at least that many
-                            // items. The positions 0, 2, 4 and 6 used by the four slots therefore
-                            // depend on the list size when each ad arrives. Each insert also
-                            // shifts the items after it.
+                            // The four slots insert at positions 0, 2, 4 and 6, or at the end of a
+                            // shorter list. Each insert also shifts the items after it.
                             lists.add(0, nativeAd);
                         } else {
                             lists = new ArrayList<>();
@@ -657,7 +655,7 @@ public class PlaceholderFragment extends Fragment {
                     if (getActivity() != null) {
                         mAdView2.setVisibility(View.GONE);
                         if (lists != null) {
-                            lists.add(2, nativeAd1);
+                            lists.add(Math.min(2, lists.size()), nativeAd1);
                         } else {
                             lists = new ArrayList<>();
                             lists.add(nativeAd1);
@@ -703,7 +701,7 @@ public class PlaceholderFragment extends Fragment {
                     if (getActivity() != null) {
                         mAdView3.setVisibility(View.GONE);
                         if (lists != null) {
-                            lists.add(4, nativeAd2);
+                            lists.add(Math.min(4, lists.size()), nativeAd2);
                         } else {
                             lists = new ArrayList<>();
                             lists.add(nativeAd2);
@@ -751,7 +749,7 @@ public class PlaceholderFragment extends Fragment {
                         // ad loads.
                         mAdView4.setVisibility(View.VISIBLE);
                         if (lists != null) {
-                            lists.add(6, nativeAd3);
+                            lists.add(Math.min(6, lists.size()), nativeAd3);
                         } else {
                             lists = new ArrayList<>();
                             lists.add(nativeAd3);
