@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -52,6 +54,17 @@ public class AdsTest {
         assertTrue(second.isAdLoaded());
         idleFor(2);
         assertFalse(second.isAdLoaded());
+    }
+
+    @Test
+    public void closingTheScreenDropsThePendingInterstitialAndTheInstallCard() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Handler adHandler = ReflectionHelpers.getField(screen.get(), "adHandler");
+        Runnable pendingShow = ReflectionHelpers.getField(screen.get(), "adRunable");
+        screen.destroy();
+        assertFalse(adHandler.hasCallbacks(pendingShow));
+        idleFor(1);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

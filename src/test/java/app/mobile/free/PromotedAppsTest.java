@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -97,6 +99,30 @@ public class PromotedAppsTest {
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], TestHost.rowTexts(apps, i).get(0));
         }
+    }
+
+    @Test
+    public void aCachedAppMissingAFieldStillShowsAmongTheAds() throws Exception {
+        writeDatabase(1, "Alpha");
+        Preferences.setAdListVersion(1);
+        Preferences.setAdList("[{\"title\":\"Alpha\",\"pkgName\":\"pkg.Alpha\"}]");
+        RecyclerView apps = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.rv_home_ad);
+        assertEquals(5, apps.getAdapter().getItemCount());
+        assertEquals("Alpha", TestHost.rowTexts(apps, 1).get(0));
+    }
+
+    @Test
+    public void aRecreatedViewShowsEachCachedAppOnce() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        writeDatabase(1, "Alpha", "Beta");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        FragmentManager fragments = Robolectric.buildActivity(MainActivity.class).setup().get().getSupportFragmentManager();
+        Fragment page = fragments.findFragmentByTag("android:switcher:" + R.id.container + ":0");
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        RecyclerView apps = page.getView().findViewById(R.id.rv_home_ad);
+        assertEquals(2, apps.getAdapter().getItemCount());
+        assertEquals("Beta", TestHost.rowTexts(apps, 1).get(0));
     }
 
     @Test

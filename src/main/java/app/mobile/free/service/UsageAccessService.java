@@ -13,7 +13,7 @@ import app.mobile.free.utils.Utility;
  */
 public class UsageAccessService extends IntentService {
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public UsageAccessService() {
         super("UsageAccessService");

@@ -4,8 +4,8 @@
  * MobileDataBroadcast (removed again in onDestroy), starts loading two interstitials and, one
  * second later, checks for two packages and shows an install dialog if neither is present. A
  * failed load of the first interstitial falls back to a rewarded video. A successful load of the
- * second schedules adRunable on adHandler 35 seconds later, and a back press cancels that pending
- * show.
+ * second schedules adRunable on adHandler 35 seconds later, and a back press or onDestroy cancels
+ * that pending show.
  */
 package app.mobile.free.ui.activity;
 
@@ -65,6 +65,8 @@ public class MainActivity extends AppCompatActivity {
     private TextView tvMob, tvWifi;
     private RewardedVideoAd mRewardedVideoAd;
     private com.facebook.ads.InterstitialAd interstitialAd, interstitialAd2;
+    /** The install card, dismissed in onDestroy if it is still showing. */
+    private Dialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,6 +121,12 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(broadcast);
+        if (adHandler != null)
+            adHandler.removeCallbacks(adRunable);
+        interstitialAd.destroy();
+        interstitialAd2.destroy();
+        if (dialog != null)
+            dialog.dismiss();
     }
 
     @Override
@@ -205,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Created only in the second interstitial's onAdLoaded; a later successful load replaces it,
-     * so only the newest handler is cancelled on back press.
+     * so only the newest handler is cancelled on back press or in onDestroy.
      */
     private Handler adHandler;
     /**
@@ -367,12 +375,11 @@ public class MainActivity extends AppCompatActivity {
 
     private void showFaceBookInstallCard() {
 
-        // This runs from a delayed callback, so the activity may already be finishing, and a
-        // dialog needs a live activity window.
-        if (isFinishing()) {
+        // This runs from a delayed callback, so the activity may already be finishing or
+        // destroyed, and a dialog needs a live activity window.
+        if (isFinishing() || isDestroyed()) {
             return;
         }
-        final Dialog dialog;
         // Built with the full app theme and no title bar, so the layout alone fills the dialog.
         dialog = new Dialog(MainActivity.this, R.style.AppTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

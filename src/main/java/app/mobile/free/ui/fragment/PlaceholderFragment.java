@@ -134,6 +134,9 @@ public class PlaceholderFragment extends Fragment {
                 }
             });
         }
+        // A recreated view starts from a new list and adapter, so no item is added a second time.
+        lists = new ArrayList<>();
+        adapter = null;
         // This is the list cached by getAdList on an earlier run. When it is empty, the remote
         // fetch starts and the bundled list is shown meanwhile. The remote items are later
         // appended after the bundled ones in the same list.
@@ -146,21 +149,21 @@ public class PlaceholderFragment extends Fragment {
             JSONArray arr = null;
             try {
                 arr = new JSONArray(applist);
-                // This path and the load paths only append to lists, so items already present are
-                // kept.
+                // This path and the load paths only append to lists.
                 if (lists == null) {
                     lists = new ArrayList<>();
                 }
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject obj = arr.getJSONObject(i);
                     InList item = new InList();
-                    item.bigImage = obj.getString("bigImage");
-                    item.message = obj.getString("message");
-                    item.pkgName = obj.getString("pkgName");
-                    item.smallImage = obj.getString("smallImage");
-                    item.title = obj.getString("title");
-                    item.rating = obj.getString("rating");
-                    item.price = obj.getString("price");
+                    // A missing field reads as "", as in a fresh InList, so the item still shows.
+                    item.bigImage = obj.optString("bigImage");
+                    item.message = obj.optString("message");
+                    item.pkgName = obj.optString("pkgName");
+                    item.smallImage = obj.optString("smallImage");
+                    item.title = obj.optString("title");
+                    item.rating = obj.optString("rating");
+                    item.price = obj.optString("price");
                     lists.add(item);
                 }
                 // The adapter is created here or in loadTempData before the native ads are
@@ -199,8 +202,10 @@ public class PlaceholderFragment extends Fragment {
             }
         });
 
-        // This receiver is registered on the activity here and unregistered in onDetach.
-        // Registering again without that unregister would leak the old receiver.
+        // This receiver is registered on the activity here and unregistered in onDetach. A
+        // recreated view unregisters the one it registered before.
+        if (usageReceiver != null)
+            getActivity().unregisterReceiver(usageReceiver);
         usageReceiver = new UsageReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("got_usage_access");
@@ -616,10 +621,12 @@ public class PlaceholderFragment extends Fragment {
                     }
                 }
 
-                // After a click, the ad is released and a fresh one is requested. Its onAdLoaded
-                // then inserts the new instance into lists as well.
+                // After a click, the ad leaves lists and is released, and a fresh one is
+                // requested. Its onAdLoaded then inserts the new instance into lists.
                 @Override
                 public void onAdClicked(Ad ad) {
+                    lists.remove(nativeAd);
+                    adapter.notifyDataSetChanged();
                     nativeAd.unregisterView();
                     nativeAd.destroy();
                     showNativeAd();
@@ -666,6 +673,8 @@ public class PlaceholderFragment extends Fragment {
 
                 @Override
                 public void onAdClicked(Ad ad) {
+                    lists.remove(nativeAd1);
+                    adapter.notifyDataSetChanged();
                     nativeAd1.unregisterView();
                     nativeAd1.destroy();
                     showNativeAd1();
@@ -712,6 +721,8 @@ public class PlaceholderFragment extends Fragment {
 
                 @Override
                 public void onAdClicked(Ad ad) {
+                    lists.remove(nativeAd2);
+                    adapter.notifyDataSetChanged();
                     nativeAd2.unregisterView();
                     nativeAd2.destroy();
                     showNativeAd2();
@@ -745,9 +756,7 @@ public class PlaceholderFragment extends Fragment {
                 public void onAdLoaded(Ad ad) {
                     Log.d("Ad", "onAdLoaded:3 ");
                     if (getActivity() != null) {
-                        // Unlike the other slots, the banner view is set VISIBLE when this native
-                        // ad loads.
-                        mAdView4.setVisibility(View.VISIBLE);
+                        mAdView4.setVisibility(View.GONE);
                         if (lists != null) {
                             lists.add(Math.min(6, lists.size()), nativeAd3);
                         } else {
@@ -760,6 +769,8 @@ public class PlaceholderFragment extends Fragment {
 
                 @Override
                 public void onAdClicked(Ad ad) {
+                    lists.remove(nativeAd3);
+                    adapter.notifyDataSetChanged();
                     nativeAd3.unregisterView();
                     nativeAd3.destroy();
                     showNativeAd3();
