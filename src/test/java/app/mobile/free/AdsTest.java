@@ -60,7 +60,7 @@ public class AdsTest {
     public void closingTheScreenDropsThePendingInterstitialAndTheInstallCard() {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         Handler adHandler = ReflectionHelpers.getField(screen.get(), "adHandler");
-        Runnable pendingShow = ReflectionHelpers.getField(screen.get(), "adRunable");
+        Runnable pendingShow = ReflectionHelpers.getField(screen.get(), "adRunnable");
         screen.destroy();
         assertFalse(adHandler.hasCallbacks(pendingShow));
         idleFor(1);

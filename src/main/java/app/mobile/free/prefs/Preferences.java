@@ -57,10 +57,10 @@ public class Preferences {
         return settings.getString("setIcon", "");
     }
 
-    public static void setBigImage( String ico){
+    public static void setBigImage( String bigImage){
         settings = DataApplication.getInstance().getSharedPreferences(prefs_name, Context.MODE_PRIVATE);
         editor = settings.edit();
-        editor.putString("bigImage", ico);
+        editor.putString("bigImage", bigImage);
         editor.apply();
     }
 
@@ -69,10 +69,10 @@ public class Preferences {
         return settings.getString("bigImage", "");
     }
 
-    public static void setMessage( String ico){
+    public static void setMessage( String message){
         settings = DataApplication.getInstance().getSharedPreferences(prefs_name, Context.MODE_PRIVATE);
         editor = settings.edit();
-        editor.putString("setMessage", ico);
+        editor.putString("setMessage", message);
         editor.apply();
     }
     public static String getMessage(){
@@ -81,10 +81,10 @@ public class Preferences {
     }
 
 
-    public static void setPkgName( String ico){
+    public static void setPkgName( String pkgName){
         settings = DataApplication.getInstance().getSharedPreferences(prefs_name, Context.MODE_PRIVATE);
         editor = settings.edit();
-        editor.putString("setPkgName", ico);
+        editor.putString("setPkgName", pkgName);
         editor.apply();
     }
     public static String getPkgName(){
@@ -96,10 +96,10 @@ public class Preferences {
      * Stores under a caller-supplied key in the same file, so a key matching a fixed key here (for
      * example "days") overwrites that setting.
      */
-    public static void setUrlByKey(String key, String VALUE){
+    public static void setUrlByKey(String key, String value){
         settings = DataApplication.getInstance().getSharedPreferences(prefs_name,Context.MODE_PRIVATE);
         editor = settings.edit();
-        editor.putString(key,VALUE);
+        editor.putString(key,value);
         editor.apply();
     }
     /**
@@ -190,14 +190,10 @@ public class Preferences {
         // value gives an empty range.
         return settings.getInt("days",7);
     }
-    /**
-     * Despite the "is" prefix this is a setter; the parameter holds the usage-access flag, not a
-     * day count.
-     */
-    public static void isShowUsageAccess(boolean days){
+    public static void setShowUsageAccess(boolean show){
         settings = DataApplication.getInstance().getSharedPreferences(prefs_name, Context.MODE_PRIVATE);
         editor= settings.edit();
-        editor.putBoolean("UsageAcces",days);
+        editor.putBoolean("UsageAcces",show);
         editor.apply();
     }
     public static boolean getShowUsageAccess(){

@@ -67,12 +67,12 @@ public class AppDataCalcutorService extends IntentService {
         long total = 0;
 
         daysdataUsed = new ArrayList<>();
-        AppData appData1 = new AppData();
-        appData1.setDay("Date");
-        appData1.setMobile(-1);
-        appData1.setWifi(-1);
+        AppData marker = new AppData();
+        marker.setDay("Date");
+        marker.setMobile(-1);
+        marker.setWifi(-1);
 
-        daysdataUsed.add(appData1);
+        daysdataUsed.add(marker);
 
         // i = 0 is today and i = n is n days ago; with the default of 7 that is today plus the 6
         // previous days.
@@ -91,16 +91,16 @@ public class AppDataCalcutorService extends IntentService {
             appData.setWifi(Utility.getWifiDataForM(i));
             daysdataUsed.add(appData);
             // Today's figures are also broadcast as formatted strings for any listener on
-            // TODAY_MOBLIE_DATA.
+            // TODAY_MOBILE_DATA.
             if (i == 0) {
-                sendBroadcast(new Intent(Constant.TODAY_MOBLIE_DATA)
+                sendBroadcast(new Intent(Constant.TODAY_MOBILE_DATA)
                 .putExtra("mobile_data", Utility.getConvertedKBMbGBData(appData.getMobile()))
                         .putExtra("wifi",Utility.getConvertedKBMbGBData(appData.getWifi())));
             }
             // wifi and mobile stay 0 here, so total never changes.
             total += wifi + mobile;
         }
-        daysdataUsed.add(appData1);
+        daysdataUsed.add(marker);
 
         return daysdataUsed;
 
@@ -114,12 +114,12 @@ public class AppDataCalcutorService extends IntentService {
         long total = 0;
 
         daysdataUsed = new ArrayList<>();
-        AppData appData1 = new AppData();
-        appData1.setDay("Date");
-        appData1.setMobile(-1);
-        appData1.setWifi(-1);
+        AppData marker = new AppData();
+        marker.setDay("Date");
+        marker.setMobile(-1);
+        marker.setWifi(-1);
 
-        daysdataUsed.add(appData1);
+        daysdataUsed.add(marker);
 
         // Runs only once, for i = 0 (today).
         for (int i = 0; i < 1; i++) {
@@ -141,7 +141,7 @@ public class AppDataCalcutorService extends IntentService {
             total += wifi + mobile;
         }
 
-        daysdataUsed.add(appData1);
+        daysdataUsed.add(marker);
 
         DataApplication.getInstance().showNotifWithButton("", daysdataUsed.get(1), SplashActivity.class, 1050, "daily summary");
     }

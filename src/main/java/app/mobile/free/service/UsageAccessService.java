@@ -20,27 +20,27 @@ public class UsageAccessService extends IntentService {
 
     }
 
-    private int checkFro = 0;
+    private int checkFor = 0;
 
     private void startRun() {
         try {
-            // Countdown budget in ms; it starts at 31000 and drops by checkPS on each pass.
-            int stopService = 31000;
-            long checkPS = 300;
+            // Countdown budget in ms; it starts at 31000 and drops by checkInterval on each pass.
+            int timeLeft = 31000;
+            long checkInterval = 300;
             while (running) {
 
                 long startTime = System.currentTimeMillis();
 
                 // Skipped on the first pass, since the budget is still exactly 31000; checks start
                 // from the second pass.
-                if (stopService < 31000) {
+                if (timeLeft < 31000) {
                     backToAppIfGranted();
                 }
 
 
                 // Keeps each pass about 300 ms long by subtracting the time the check took; if the
                 // check overran, it sleeps 10 ms.
-                long sleepTime = checkPS - (System.currentTimeMillis() - startTime);
+                long sleepTime = checkInterval - (System.currentTimeMillis() - startTime);
 
                 try {
                     if (sleepTime > 0) {
@@ -62,9 +62,9 @@ public class UsageAccessService extends IntentService {
 
                     // Runs in finally, so the budget shrinks even after an interrupt; after 104
                     // passes 31000 - 104*300 = -200, which ends the loop.
-                    stopService -= checkPS;
-                    Log.d("syop_time", "startRun: " + stopService);
-                    if (stopService < 0) {
+                    timeLeft -= checkInterval;
+                    Log.d("syop_time", "startRun: " + timeLeft);
+                    if (timeLeft < 0) {
                         running = false;
                     }
                 }
@@ -80,13 +80,13 @@ public class UsageAccessService extends IntentService {
         try {
             // 1 = usage access, 2 = accessibility, 3 = draw over apps, 4 = the MIUI check; any
             // other value never stops early.
-            if (checkFro == 1 && Utility.usageAccessGranted(DataApplication.getInstance().getApplicationContext())) {
+            if (checkFor == 1 && Utility.usageAccessGranted(DataApplication.getInstance().getApplicationContext())) {
                 stopCheckingService();
-            } else if (checkFro == 2 && Utility.isAccessibilityEnabled()) {
+            } else if (checkFor == 2 && Utility.isAccessibilityEnabled()) {
                 stopCheckingService();
-            } else if (checkFro == 3 && Utility.checkOverDrawPermission()) {
+            } else if (checkFor == 3 && Utility.checkOverDrawPermission()) {
                 stopCheckingService();
-            } else if (checkFro == 4 && Utility.miuiCheck()) {
+            } else if (checkFor == 4 && Utility.miuiCheck()) {
                 stopCheckingService();
             }
         } catch (Exception e) {
@@ -97,8 +97,8 @@ public class UsageAccessService extends IntentService {
     private void stopCheckingService() {
         running = false;
 
-        if (checkFro == 1) {
-            // Only checkFro 1 sends "got_usage_access"; every other kind sends
+        if (checkFor == 1) {
+            // Only checkFor 1 sends "got_usage_access"; every other kind sends
             // "got_dt_permission".
             sendBroadcast(new Intent("got_usage_access"));
 
@@ -112,7 +112,7 @@ public class UsageAccessService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         // Defaults to 0 when "checkfor" is absent, so nothing matches and the loop just times out.
-        checkFro = intent.getIntExtra("checkfor", 0);
+        checkFor = intent.getIntExtra("checkfor", 0);
         running = true;
         startRun();
     }

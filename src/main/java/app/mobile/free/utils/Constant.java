@@ -1,6 +1,6 @@
 /*
  * Holds string keys shared across the app: broadcast actions, intent extra names and
- * connection-type labels. GOT_PERMISSION and TODAY_MOBLIE_DATA are the two actions MainActivity's
+ * connection-type labels. GOT_PERMISSION and TODAY_MOBILE_DATA are the two actions MainActivity's
  * receiver listens for.
  */
 package app.mobile.free.utils;
@@ -21,6 +21,6 @@ public class Constant {
     public static final String NOT_CONNECT = "NOT_CONNECT";
     public static String NOTI_NTYPE = "noti_ntype";
     public static String INTENT_CHANGE_TAB = "change_tab";
-    public static String TODAY_MOBLIE_DATA = "TODAY_MOBLIE_DATA";
+    public static String TODAY_MOBILE_DATA = "TODAY_MOBLIE_DATA";
 
 }

@@ -84,29 +84,29 @@ public class Utility {
      * failure in the reflective call leaves false.
      */
     public static boolean miuiCheck() {
-        boolean b = false;
+        boolean allowed = false;
         if (Build.BRAND.contains("Xiaomi") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager appOps;
-            Class class1;
-            Class[] before19;
+            Class appOpsClass;
+            Class[] paramTypes;
             try {
                 appOps = (AppOpsManager)
                         DataApplication.getInstance().getApplicationContext().getSystemService(Context.APP_OPS_SERVICE);
-                class1 = appOps.getClass();
-                before19 = new Class[]{int.class, int.class, String.class};
+                appOpsClass = appOps.getClass();
+                paramTypes = new Class[]{int.class, int.class, String.class};
             } catch (Exception e) {
                 return true;
             }
             try {
-                Method checkOp = class1.getMethod("checkOp", before19);
+                Method checkOp = appOpsClass.getMethod("checkOp", paramTypes);
                 if (checkOp != null) {
                     // Outside a binder transaction, Binder.getCallingUid returns this process's
                     // own uid.
-                    int invoke = (Integer) checkOp.invoke(appOps, 24, Binder.getCallingUid(), DataApplication.getInstance().getApplicationContext().getPackageName());
-                    if (invoke == AppOpsManager.MODE_ALLOWED) {
-                        b = true;
+                    int mode = (Integer) checkOp.invoke(appOps, 24, Binder.getCallingUid(), DataApplication.getInstance().getApplicationContext().getPackageName());
+                    if (mode == AppOpsManager.MODE_ALLOWED) {
+                        allowed = true;
                     } else {
-                        b = false;
+                        allowed = false;
                     }
                 }
             } catch (Exception e) {
@@ -115,7 +115,7 @@ public class Utility {
         } else {
             return true;
         }
-        return b;
+        return allowed;
     }
 
 
@@ -138,9 +138,9 @@ public class Utility {
             String id = "phone.speed.jiospeedtest";
             AccessibilityManager manager = (AccessibilityManager) DataApplication.getInstance().getSystemService(Context.ACCESSIBILITY_SERVICE);
 
-            List<AccessibilityServiceInfo> ListService = manager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
+            List<AccessibilityServiceInfo> services = manager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
 
-            Iterator iter = ListService.iterator();
+            Iterator iter = services.iterator();
 
             while (iter.hasNext()) {
                 AccessibilityServiceInfo info = (AccessibilityServiceInfo) iter.next();
@@ -173,54 +173,54 @@ public class Utility {
      * decimals, e.g. 1572864 gives "1.5MB" and 512 gives "0.5KB". Zero gives "Not Used", and
      * negative input matches no branch and returns null.
      */
-    public static String getConvertedKBMbGBData(float DataUsage) {
+    public static String getConvertedKBMbGBData(float dataUsage) {
 
-        String conterveddata = null;
+        String convertedData = null;
         DecimalFormat newFormat = new DecimalFormat("##.##");
 
-        if (DataUsage >= (1048576 * 1024)) {
+        if (dataUsage >= (1048576 * 1024)) {
 
-            float dataUsed = DataUsage / (float) (1048576 * 1024);
-
-            String calculatedData = newFormat.format(dataUsed);
-
-            conterveddata = calculatedData + "GB";
-
-        } else if (DataUsage < (1048576 * 1024) && DataUsage >= (1024 * 1024)) {
-
-            float dataUsed = DataUsage / (float) (1024 * 1024);
+            float dataUsed = dataUsage / (float) (1048576 * 1024);
 
             String calculatedData = newFormat.format(dataUsed);
 
-            conterveddata = calculatedData + "MB";
+            convertedData = calculatedData + "GB";
 
-        } else if (DataUsage < (1024 * 1024) && DataUsage > 0) {
+        } else if (dataUsage < (1048576 * 1024) && dataUsage >= (1024 * 1024)) {
 
-            float dataUsed = DataUsage / 1024;
+            float dataUsed = dataUsage / (float) (1024 * 1024);
 
             String calculatedData = newFormat.format(dataUsed);
 
-            conterveddata = calculatedData + "KB";
+            convertedData = calculatedData + "MB";
 
-        } else if (DataUsage == 0) {
+        } else if (dataUsage < (1024 * 1024) && dataUsage > 0) {
 
-            conterveddata = "Not Used";
+            float dataUsed = dataUsage / 1024;
+
+            String calculatedData = newFormat.format(dataUsed);
+
+            convertedData = calculatedData + "KB";
+
+        } else if (dataUsage == 0) {
+
+            convertedData = "Not Used";
 
         }
 
-        return conterveddata;
+        return convertedData;
     }
 
 
     @TargetApi(Build.VERSION_CODES.M)
     public static String getSubsId(TelephonyManager tm, int slot) {
-        String SubscriptionID = null;
+        String subscriberId = null;
         try {
             Method getSubId;
             getSubId = TelephonyManager.class
                     .getMethod("getSubscriberId", int.class);
             SubscriptionManager sm = (SubscriptionManager) DataApplication.getInstance().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
-            SubscriptionID = (String) getSubId.invoke(tm,
+            subscriberId = (String) getSubId.invoke(tm,
                     sm.getActiveSubscriptionInfoForSimSlotIndex(slot)
                             .getSubscriptionId());
         } catch (IllegalAccessException e) {
@@ -231,7 +231,7 @@ public class Utility {
             e.printStackTrace();
         } catch (Exception e) {
         }
-        return SubscriptionID;
+        return subscriberId;
     }
 
 

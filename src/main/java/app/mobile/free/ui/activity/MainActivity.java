@@ -4,7 +4,7 @@
  * MobileDataBroadcast (removed again in onDestroy), starts loading two interstitials and, one
  * second later, checks for two packages and shows an install dialog if neither is present. A
  * failed load of the first interstitial falls back to a rewarded video. A successful load of the
- * second schedules adRunable on adHandler 35 seconds later, and a back press or onDestroy cancels
+ * second schedules adRunnable on adHandler 35 seconds later, and a back press or onDestroy cancels
  * that pending show.
  */
 package app.mobile.free.ui.activity;
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
         // One receiver serves both actions, and onReceive tells them apart by intent action.
         broadcast = new MobileDataBroadcast();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Constant.TODAY_MOBLIE_DATA);
+        intentFilter.addAction(Constant.TODAY_MOBILE_DATA);
         intentFilter.addAction(Constant.GOT_PERMISSION);
         registerReceiver(broadcast, intentFilter);
 
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         unregisterReceiver(broadcast);
         if (adHandler != null)
-            adHandler.removeCallbacks(adRunable);
+            adHandler.removeCallbacks(adRunnable);
         interstitialAd.destroy();
         interstitialAd2.destroy();
         if (dialog != null)
@@ -138,9 +138,9 @@ public class MainActivity extends AppCompatActivity {
             interstitialAd.show();
         }
         // adHandler stays null until the second interstitial loads, so this check is needed;
-        // removing adRunable drops its pending 35-second show.
+        // removing adRunnable drops its pending 35-second show.
         if (adHandler != null)
-            adHandler.removeCallbacks(adRunable);
+            adHandler.removeCallbacks(adRunnable);
 
     }
 
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // A null action would throw here; the catch below swallows that and any other
                 // failure, so a bad broadcast only prints a stack trace.
-                if (intent.getAction().equals(Constant.TODAY_MOBLIE_DATA)) {
+                if (intent.getAction().equals(Constant.TODAY_MOBILE_DATA)) {
                     // The extras arrive as ready-made strings; a missing extra gives null, which
                     // TextView shows as empty text.
                     tvMob.setText(intent.getStringExtra("mobile_data"));
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Shows interstitialAd2 when it fires; it is posted 35000 ms after that ad has loaded.
      */
-    Runnable adRunable = new Runnable() {
+    Runnable adRunnable = new Runnable() {
         @Override
         public void run() {
             interstitialAd2.show();
@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity {
             public void onAdLoaded(Ad ad) {
                 adHandler = new Handler();
                 // 35000 ms is 35 seconds after the load completes, not after onCreate.
-                adHandler.postDelayed(adRunable, 35000);
+                adHandler.postDelayed(adRunnable, 35000);
 
 
             }

@@ -76,7 +76,7 @@ public class PlaceholderFragment extends Fragment {
     private TextView showTv, tvShowCase, permissionTv;
     private UsageReceiver usageReceiver;
     private FirebaseDatabase database;
-    ServiceReceiver receiverForTest;
+    ServiceReceiver serviceReceiver;
 
     public static PlaceholderFragment newInstance(int sectionNumber) {
         PlaceholderFragment fragment = new PlaceholderFragment();
@@ -244,9 +244,9 @@ public class PlaceholderFragment extends Fragment {
 
     private void loadUsageHistory() {
         Intent i = new Intent(getActivity(), AppDataCalcutorService.class);
-        // The service reports back through receiverForTest. Its result code 1 fills rvData
+        // The service reports back through serviceReceiver. Its result code 1 fills rvData
         // in setupServiceReceiver.
-        i.putExtra("receiver", receiverForTest);
+        i.putExtra("receiver", serviceReceiver);
         getActivity().startService(i);
         showTextAnimation("Updating Internet Usage...");
         showTv.setText("Loading...");
@@ -273,8 +273,8 @@ public class PlaceholderFragment extends Fragment {
      * the callbacks to the thread that created it.
      */
     public void setupServiceReceiver() {
-        receiverForTest = new ServiceReceiver(new Handler());
-        receiverForTest.setReceiver(new ServiceReceiver.Receiver() {
+        serviceReceiver = new ServiceReceiver(new Handler());
+        serviceReceiver.setReceiver(new ServiceReceiver.Receiver() {
 
             @Override
             public void onReceiveResult(int resultCode, Bundle resultData) {
@@ -284,8 +284,8 @@ public class PlaceholderFragment extends Fragment {
                 if (resultCode == 1) {
                     showTextAnimation(Preferences.getDays() + " Days Internet Usage Showcase");
                     ArrayList<AppData> daysdataUsed = DataApplication.getAppHistory();
-                    DaysInternetUsageListAdapter adapter = new DaysInternetUsageListAdapter(getActivity(), daysdataUsed);
-                    rvData.setAdapter(adapter);
+                    DaysInternetUsageListAdapter historyAdapter = new DaysInternetUsageListAdapter(getActivity(), daysdataUsed);
+                    rvData.setAdapter(historyAdapter);
                     rvData.setLayoutManager(new LinearLayoutManager(getActivity()));
                     showTv.setClickable(true);
                     // A click switches the stored range between 7 and 30 days and reloads.
@@ -314,20 +314,20 @@ public class PlaceholderFragment extends Fragment {
      */
     private void showTextAnimation(final String s) {
         try {
-            ObjectAnimator text1 = ObjectAnimator.ofFloat(tvShowCase, "alpha", 1f, 0f);
-            text1.setDuration(150);
-            text1.start();
-            text1.addListener(new AnimatorListenerAdapter() {
+            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(tvShowCase, "alpha", 1f, 0f);
+            fadeOut.setDuration(150);
+            fadeOut.start();
+            fadeOut.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     try {
                         tvShowCase.setX(tvShowCase.getWidth() + 100);
                         tvShowCase.setText("Wallet Balance increased");
-                        ObjectAnimator text2 = ObjectAnimator.ofFloat(tvShowCase, "x", 0);
-                        text2.setDuration(250);
-                        text2.setInterpolator(new DecelerateInterpolator());
-                        text2.addListener(new AnimatorListenerAdapter() {
+                        ObjectAnimator slideIn = ObjectAnimator.ofFloat(tvShowCase, "x", 0);
+                        slideIn.setDuration(250);
+                        slideIn.setInterpolator(new DecelerateInterpolator());
+                        slideIn.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationStart(Animator animation) {
                                 super.onAnimationStart(animation);
@@ -337,7 +337,7 @@ public class PlaceholderFragment extends Fragment {
                                 tvShowCase.setText(s);
                             }
                         });
-                        text2.start();
+                        slideIn.start();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -474,8 +474,8 @@ public class PlaceholderFragment extends Fragment {
 
     /**
      * This reads the "list" node once, appends each child to lists, and caches all the children as
-     * JSON for the next launch. Every field is written, so the cached form parses with getString
-     * in onViewCreated.
+     * JSON for the next launch. Every field is written, so onViewCreated reads each one back from
+     * the cache.
      */
     public void getAdList() {
         database.getReference("list").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -575,7 +575,7 @@ public class PlaceholderFragment extends Fragment {
                             // Only a tick is stored, and it stores false, so the card stops
                             // appearing. Unticking afterwards does not turn the card back on.
                             if (isChecked) {
-                                Preferences.isShowUsageAccess(!isChecked);
+                                Preferences.setShowUsageAccess(!isChecked);
                             }
                         }
                     });
@@ -800,8 +800,8 @@ public class PlaceholderFragment extends Fragment {
                     returnIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(returnIntent);
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
