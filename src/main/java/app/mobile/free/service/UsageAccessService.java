@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import app.mobile.free.DataApplication;
+import app.mobile.free.utils.Constant;
 import app.mobile.free.utils.Utility;
 
 /**
@@ -100,10 +101,10 @@ public class UsageAccessService extends IntentService {
         if (checkFor == 1) {
             // Only checkFor 1 sends "got_usage_access"; every other kind sends
             // "got_dt_permission".
-            sendBroadcast(new Intent("got_usage_access"));
+            sendBroadcast(new Intent(Constant.GOT_PERMISSION));
 
         } else
-            sendBroadcast(new Intent("got_dt_permission"));
+            sendBroadcast(new Intent(Constant.GOT_DT_PERMISSION));
 
         stopSelf();
     }

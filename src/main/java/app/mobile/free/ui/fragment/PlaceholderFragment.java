@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -39,6 +40,7 @@ import app.mobile.free.recevier.ServiceReceiver;
 import app.mobile.free.service.AppDataCalcutorService;
 import app.mobile.free.service.UsageAccessService;
 import app.mobile.free.ui.activity.MainActivity;
+import app.mobile.free.utils.Constant;
 import app.mobile.free.utils.Utility;
 
 import com.facebook.ads.Ad;
@@ -184,7 +186,7 @@ public class PlaceholderFragment extends Fragment {
                         // This opens the system usage access settings. UsageAccessService is
                         // started with checkfor=1 alongside it. The surrounding catch swallows any
                         // failure to start either one.
-                        startActivityForResult(new Intent("android.settings.USAGE_ACCESS_SETTINGS"), 101);
+                        startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 101);
                         Intent accessCheckIntent = new Intent(getActivity(), UsageAccessService.class);
                         accessCheckIntent.putExtra("checkfor", 1);
                         getActivity().startService(accessCheckIntent);
@@ -208,7 +210,7 @@ public class PlaceholderFragment extends Fragment {
             getActivity().unregisterReceiver(usageReceiver);
         usageReceiver = new UsageReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("got_usage_access");
+        intentFilter.addAction(Constant.GOT_PERMISSION);
         getActivity().registerReceiver(usageReceiver, intentFilter);
         // The four native ad slots load independently. Each one falls back to its own banner
         // AdView on error.
@@ -223,7 +225,7 @@ public class PlaceholderFragment extends Fragment {
         super.onResume();
         // The usage showcase is handled only on API 23 and above. On older versions both labels
         // keep their layout state.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Utility.usageAccessGranted(DataApplication.getInstance().getApplicationContext())) {
                 // The permission dialog appears until the user ticks its checkbox. After that only
                 // the permission text link is shown.
@@ -546,7 +548,7 @@ public class PlaceholderFragment extends Fragment {
                         public void onClick(View v) {
                             if (!Utility.usageAccessGranted(DataApplication.getInstance().getApplicationContext())) {
                                 try {
-                                    startActivityForResult(new Intent("android.settings.USAGE_ACCESS_SETTINGS"), 101);
+                                    startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 101);
                                     Intent accessCheckIntent = new Intent(getActivity(), UsageAccessService.class);
                                     accessCheckIntent.putExtra("checkfor", 1);
                                     getActivity().startService(accessCheckIntent);
@@ -795,7 +797,7 @@ public class PlaceholderFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                if (intent.getAction().equals("got_usage_access")) {
+                if (intent.getAction().equals(Constant.GOT_PERMISSION)) {
                     Intent returnIntent = new Intent(getActivity(), MainActivity.class);
                     returnIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(returnIntent);
