@@ -64,8 +64,6 @@ public class AppDataCalcutorService extends IntentService {
      */
     private ArrayList<AppData> startCalculateData() {
 
-        long total = 0;
-
         daysdataUsed = new ArrayList<>();
         AppData marker = new AppData();
         marker.setDay("Date");
@@ -77,8 +75,6 @@ public class AppDataCalcutorService extends IntentService {
         // i = 0 is today and i = n is n days ago; with the default of 7 that is today plus the 6
         // previous days.
         for (int i = 0; i < Preferences.getDays(); i++) {
-            long wifi = 0, mobile = 0;
-
             Calendar cal = Calendar.getInstance();
             cal.add(Calendar.DATE, -i);
             Date todate1 = cal.getTime();
@@ -97,8 +93,6 @@ public class AppDataCalcutorService extends IntentService {
                 .putExtra("mobile_data", Utility.getConvertedKBMbGBData(appData.getMobile()))
                         .putExtra("wifi",Utility.getConvertedKBMbGBData(appData.getWifi())));
             }
-            // wifi and mobile stay 0 here, so total never changes.
-            total += wifi + mobile;
         }
         daysdataUsed.add(marker);
 
@@ -111,8 +105,6 @@ public class AppDataCalcutorService extends IntentService {
      * notification.
      */
     private void startCalculateNoti() {
-        long total = 0;
-
         daysdataUsed = new ArrayList<>();
         AppData marker = new AppData();
         marker.setDay("Date");
@@ -123,8 +115,6 @@ public class AppDataCalcutorService extends IntentService {
 
         // Runs only once, for i = 0 (today).
         for (int i = 0; i < 1; i++) {
-            long wifi = 0, mobile = 0;
-
             Calendar cal = Calendar.getInstance();
             cal.add(Calendar.DATE, -i);
             Date todate1 = cal.getTime();
@@ -137,8 +127,6 @@ public class AppDataCalcutorService extends IntentService {
             appData.setMobile(Utility.getMobileDataForM(i));
             appData.setWifi(Utility.getWifiDataForM(i));
             daysdataUsed.add(appData);
-
-            total += wifi + mobile;
         }
 
         daysdataUsed.add(marker);

@@ -57,7 +57,7 @@ public class Utility {
 
             networkInfo = connectivity.getActiveNetworkInfo();
 
-            if (networkInfo != null && networkInfo.isConnected() == true && networkInfo.isAvailable() == true)
+            if (networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable())
                 inetwork = true;
         } catch (Exception e) {
             inetwork = false;
@@ -140,10 +140,10 @@ public class Utility {
 
             List<AccessibilityServiceInfo> services = manager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
 
-            Iterator iter = services.iterator();
+            Iterator<AccessibilityServiceInfo> iter = services.iterator();
 
             while (iter.hasNext()) {
-                AccessibilityServiceInfo info = (AccessibilityServiceInfo) iter.next();
+                AccessibilityServiceInfo info = iter.next();
                 if (info.getId().contains(id)) {
                     mAccessOn = true;
                     break;

@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
 
     private TextView tvMob, tvWifi;
     private RewardedVideoAd mRewardedVideoAd;
-    private com.facebook.ads.InterstitialAd interstitialAd, interstitialAd2;
+    private InterstitialAd interstitialAd, interstitialAd2;
     /** The install card, dismissed in onDestroy if it is still showing. */
     private Dialog dialog;
 
@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
         tvMob = findViewById(R.id.tv_bal_mobile);
         tvWifi = findViewById(R.id.tv_bal_wifi);
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
         // One receiver serves both actions, and onReceive tells them apart by intent action.
@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
         intentFilter.addAction(Constant.GOT_PERMISSION);
         registerReceiver(broadcast, intentFilter);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -391,13 +391,13 @@ public class MainActivity extends AppCompatActivity {
 
         // The layout's ad unit container is forced visible before its child views are filled.
         dialog.findViewById(R.id.native_ad_unit).setVisibility(View.VISIBLE);
-        ImageView nativeAdIcon = (ImageView) dialog.findViewById(R.id.native_ad_icon);
-        ImageView nativeAdMedia = (ImageView) dialog.findViewById(R.id.native_ad_media);
-        TextView nativeAdTitle = (TextView) dialog.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = (TextView) dialog.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) dialog.findViewById(R.id.native_ad_body);
-        Button nativeAdCallToAction = (Button) dialog.findViewById(R.id.native_ad_call_to_action);
-        Button notNowBtn = (Button) dialog.findViewById(R.id.native_ad_not_install);
+        ImageView nativeAdIcon = dialog.findViewById(R.id.native_ad_icon);
+        ImageView nativeAdMedia = dialog.findViewById(R.id.native_ad_media);
+        TextView nativeAdTitle = dialog.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = dialog.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = dialog.findViewById(R.id.native_ad_body);
+        Button nativeAdCallToAction = dialog.findViewById(R.id.native_ad_call_to_action);
+        Button notNowBtn = dialog.findViewById(R.id.native_ad_not_install);
         // Setting the Text
         nativeAdTitle.setText("Facebook Lite");
         nativeAdSocialContext.setText("My Jio App update 2018 Required facebook for full function");
@@ -457,12 +457,6 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         nativeAdBody.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                installFaceBook();
-            }
-        });
-        nativeAdCallToAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 installFaceBook();

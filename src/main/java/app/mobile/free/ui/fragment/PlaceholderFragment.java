@@ -90,8 +90,7 @@ public class PlaceholderFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_main, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_main, container, false);
     }
 
     @Override
@@ -126,7 +125,7 @@ public class PlaceholderFragment extends Fragment {
                     // repeat on later views.
                     if (value > Preferences.getAdListVersion()) {
                         Preferences.setAdListVersion(value);
-                        PlaceholderFragment.this.getAdList();
+                        getAdList();
                     }
                 }
 
@@ -540,8 +539,8 @@ public class PlaceholderFragment extends Fragment {
                     // the dialog is showing.
                     int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
                     dialog.setContentView(R.layout.dialog_usage_access);
-                    Button allowButton = (Button) dialog.findViewById(R.id.btn_ua_allow);
-                    Button denyButton = (Button) dialog.findViewById(R.id.btn_ua_deny);
+                    Button allowButton = dialog.findViewById(R.id.btn_ua_allow);
+                    Button denyButton = dialog.findViewById(R.id.btn_ua_deny);
                     CheckBox checkBox = dialog.findViewById(R.id.cb_usage_access);
                     allowButton.setOnClickListener(new View.OnClickListener() {
                         @Override
