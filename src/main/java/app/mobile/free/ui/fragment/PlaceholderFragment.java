@@ -151,9 +151,6 @@ public class PlaceholderFragment extends Fragment {
             try {
                 arr = new JSONArray(applist);
                 // This path and the load paths only append to lists.
-                if (lists == null) {
-                    lists = new ArrayList<>();
-                }
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject obj = arr.getJSONObject(i);
                     InList item = new InList();
